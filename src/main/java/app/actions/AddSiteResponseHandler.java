@@ -1,0 +1,204 @@
+package app.actions;
+
+import a.n;
+import a.p.g_2;
+import a.s.b.q;
+import a.s.c.j_2;
+import a.s.c.k_2;
+import a.s.c.s;
+
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.text.Editable;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.Gson;
+import com.dalralix.websitemonitor.Activities.AddSite;
+import com.dalralix.websitemonitor.Models.SettingsSharedPreff;
+import com.dalralix.websitemonitor.R;
+
+import keys.c0;
+import keys.y;
+
+import app.prefs.PrefsHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Handles the check response for the add-site screen. It either adds a new site or updates an
+ * edited one in the "sites" JSON list, then sets the final status icon.
+ */
+public final class AddSiteResponseHandler extends k_2 implements q {
+    public final AddSite addSite;
+    public final s duplicateFlag;
+
+    /**
+     * The flag object is shared with the caller, so its state lasts between calls. It is cleared
+     * at the end of invoke.
+     */
+    public AddSiteResponseHandler(AddSite addSite, s booleanRef) {
+        super(3);
+        this.addSite = addSite;
+        this.duplicateFlag = booleanRef;
+    }
+
+    @Override
+    public Object invoke(Object noName_0, Object response, Object noName_2) {
+        y noName_02 = (y) noName_0;
+        c0 response2 = (c0) response;
+        h.b.a.b.a_2 noName_22 = (h.b.a.b.a_2) noName_2;
+        j_2.e(noName_02, "$noName_0");
+        j_2.e(response2, "response");
+        j_2.e(noName_22, "$noName_2");
+        // The refresh icon stays only until the final icon is chosen at the end of this call.
+        this.addSite.binding.statusIcon.setImageResource(R.drawable.ic_refresh);
+        j_2.e("sites", "key");
+        j_2.e("false", "defaultValue");
+        SharedPreferences sharedPreferences = PrefsHolder.sharedPreferencesUnits;
+        if (sharedPreferences == null) {
+            j_2.l("sharedPreferencesUnits");
+            throw null;
+        }
+        // "false" stands for no stored list. Any other value is parsed as a JSON array of
+        // SettingsSharedPreff.
+        String string = sharedPreferences.getString("sites", "false");
+        // An empty originalUrl means a new site is being added. Otherwise the entry stored under
+        // originalUrl is being edited.
+        if (j_2.a(this.addSite.originalUrl, "")) {
+            AddSite addSite = this.addSite;
+            addSite.settings = new SettingsSharedPreff(addSite.binding.urlField.getText().toString(), response2.c_3, 0, 0, null, 28, null);
+            SettingsSharedPreff settingsSharedPreff = this.addSite.settings;
+            j_2.c(settingsSharedPreff);
+            Integer notificationOverride = this.addSite.notificationOverride;
+            // Without an override, a new site gets notification and sound set to 1. Editing keeps
+            // the stored value instead.
+            settingsSharedPreff.setNotification(notificationOverride != null ? notificationOverride.intValue() : 1);
+            SettingsSharedPreff settingsSharedPreff2 = this.addSite.settings;
+            j_2.c(settingsSharedPreff2);
+            Integer soundOverride = this.addSite.soundOverride;
+            settingsSharedPreff2.setSound(soundOverride != null ? soundOverride.intValue() : 1);
+            if (!j_2.a(string, "false")) {
+                Object objFromJson = new Gson().fromJson(string, SettingsSharedPreff[].class);
+                j_2.d(objFromJson, "Gson().fromJson(sites, Array<SettingsSharedPreff>::class.java)");
+                List arrayList = h.c.b.d.a_2.H3((Object[]) objFromJson);
+                AddSite addSite2 = this.addSite;
+                s booleanRef = this.duplicateFlag;
+                // The loop does not stop at the first hit. Once set, the flag stays true until it
+                // is cleared at the end of invoke.
+                for (SettingsSharedPreff settingsSharedPreff3 : (ArrayList<SettingsSharedPreff>) arrayList) {
+                    String url = settingsSharedPreff3.getUrl();
+                    SettingsSharedPreff settingsSharedPreffToCheck = addSite2.settings;
+                    j_2.c(settingsSharedPreffToCheck);
+                    if (j_2.a(url, settingsSharedPreffToCheck.getUrl())) {
+                        booleanRef.l = true;
+                    }
+                }
+                if (!this.duplicateFlag.l) {
+                    // The stored string is parsed again, so the new entry goes into a fresh list
+                    // that is then written back.
+                    Object objFromJson2 = new Gson().fromJson(string, SettingsSharedPreff[].class);
+                    j_2.d(objFromJson2, "Gson().fromJson(sites, Array<SettingsSharedPreff>::class.java)");
+                    List arrayList2 = h.c.b.d.a_2.H3((Object[]) objFromJson2);
+                    SettingsSharedPreff settingsSharedPreff4 = this.addSite.settings;
+                    j_2.c(settingsSharedPreff4);
+                    ((ArrayList) arrayList2).add(settingsSharedPreff4);
+                    String strJson = new Gson().toJson(arrayList2);
+                    j_2.d(strJson, "Gson().toJson(tmpSites)");
+                    j_2.e("sites", "key");
+                    j_2.e(strJson, "value");
+                    SharedPreferences.Editor editor = PrefsHolder.editor;
+                    if (editor == null) {
+                        j_2.l("editor");
+                        throw null;
+                    }
+                    editor.putString("sites", strJson);
+                    SharedPreferences.Editor editor2 = PrefsHolder.editor;
+                    if (editor2 == null) {
+                        j_2.l("editor");
+                        throw null;
+                    }
+                    // apply() updates the in-memory preferences at once and writes to disk in the
+                    // background. A read right after this already sees the new list.
+                    editor2.apply();
+                } else {
+                    this.addSite.binding.messageText.setTextColor(Color.parseColor("#8F002E"));
+                    this.addSite.binding.messageText.setText(this.addSite.getString(R.string.already_exist));
+                    this.addSite.binding.statusIcon.setImageResource(R.drawable.ic_info);
+                }
+            } else {
+                // For the first site ever, the list is written with just this entry and no
+                // duplicate search.
+                String strJson2 = new Gson().toJson(g_2.c(new SettingsSharedPreff[]{this.addSite.settings}));
+                j_2.d(strJson2, "Gson().toJson(arrayListOf(siteData))");
+                j_2.e("sites", "key");
+                j_2.e(strJson2, "value");
+                SharedPreferences.Editor editor3 = PrefsHolder.editor;
+                if (editor3 == null) {
+                    j_2.l("editor");
+                    throw null;
+                }
+                editor3.putString("sites", strJson2);
+                SharedPreferences.Editor editor4 = PrefsHolder.editor;
+                if (editor4 == null) {
+                    j_2.l("editor");
+                    throw null;
+                }
+                editor4.apply();
+            }
+            // The message text is read from the field here, so the field must be cleared only
+            // afterwards.
+            Snackbar snackbar = Snackbar.make(this.addSite.binding.root, this.addSite.binding.urlField.getText() + " has been added!", 0);
+            snackbar.l();
+            this.addSite.binding.urlField.setText(Editable.Factory.getInstance().newEditable(""));
+        } else {
+            Object objFromJson3 = new Gson().fromJson(string, SettingsSharedPreff[].class);
+            j_2.d(objFromJson3, "Gson().fromJson(sites, Array<SettingsSharedPreff>::class.java)");
+            List arrayList3 = h.c.b.d.a_2.H3((Object[]) objFromJson3);
+            AddSite addSite3 = this.addSite;
+            // Every entry whose URL matches originalUrl is updated, not only the first. If none
+            // matches, the list is written back unchanged.
+            for (SettingsSharedPreff settingsSharedPreff5 : (ArrayList<SettingsSharedPreff>) arrayList3) {
+                if (j_2.a(settingsSharedPreff5.getUrl(), addSite3.originalUrl)) {
+                    settingsSharedPreff5.setUrl(addSite3.binding.urlField.getText().toString());
+                    settingsSharedPreff5.setStatus(response2.c_3);
+                    Integer soundOverride2 = addSite3.soundOverride;
+                    // On edit, a null override keeps the stored sound or notification setting.
+                    settingsSharedPreff5.setSound(soundOverride2 == null ? settingsSharedPreff5.getSound() : soundOverride2.intValue());
+                    Integer notificationOverride2 = addSite3.notificationOverride;
+                    settingsSharedPreff5.setNotification(notificationOverride2 == null ? settingsSharedPreff5.getNotification() : notificationOverride2.intValue());
+                }
+            }
+            String strJson3 = new Gson().toJson(arrayList3);
+            j_2.d(strJson3, "Gson().toJson(tmpSites)");
+            j_2.e("sites", "key");
+            j_2.e(strJson3, "value");
+            SharedPreferences.Editor editor5 = PrefsHolder.editor;
+            if (editor5 == null) {
+                j_2.l("editor");
+                throw null;
+            }
+            editor5.putString("sites", strJson3);
+            SharedPreferences.Editor editor6 = PrefsHolder.editor;
+            if (editor6 == null) {
+                j_2.l("editor");
+                throw null;
+            }
+            editor6.apply();
+        }
+        // Only a status of 200 or 301 counts as success. Any other value, including other 2xx or
+        // 3xx codes, shows the warning icon.
+        if (response2.c_3 == 200 || response2.c_3 == 301) {
+            this.addSite.binding.statusIcon.setImageResource(R.drawable.ic_success);
+        } else {
+            this.addSite.binding.statusIcon.setImageResource(R.drawable.ic_warning);
+        }
+        // This runs after the success or warning choice, so a duplicate always ends with the info
+        // icon. Resetting the flag stops the next add from being reported as a duplicate.
+        if (this.duplicateFlag.l) {
+            this.duplicateFlag.l = false;
+            this.addSite.binding.statusIcon.setImageResource(R.drawable.ic_info);
+        }
+        return n.a;
+    }
+}

@@ -1,0 +1,29 @@
+package app.actions;
+
+import com.dalralix.websitemonitor.Activities.AddSite;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Records the chosen sound option as an override and marks the screen as edited.
+ */
+public final class AddSiteSelectionListener implements g.a.a.b.a_2.a_3 {
+    public final AddSite activity;
+
+    @Override
+	public final void a(int i, boolean b) {
+		int l = AddSite.MODE_NONE;
+        Intrinsics.checkNotNullParameter(this.activity, "this$0");
+        this.activity.editing = true;
+        this.activity.soundOverride = i;
+        // Settings are saved at once only for an existing site; a new site has an empty original
+        // URL.
+        if (!Intrinsics.areEqual(this.activity.originalUrl, "")) {
+            this.activity.saveSettings();
+        }
+    }
+
+    public AddSiteSelectionListener(AddSite AddSite) {
+        this.activity = AddSite;
+    }
+}

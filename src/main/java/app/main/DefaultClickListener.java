@@ -1,0 +1,17 @@
+package app.main;
+
+import android.view.View;
+
+import com.dalralix.websitemonitor.MainActivity;
+
+/**
+ * Click listener that does nothing; one shared instance serves every view it is attached to.
+ */
+public final class DefaultClickListener implements View.OnClickListener {
+    public static final DefaultClickListener INSTANCE = new DefaultClickListener();
+
+    @Override
+    public final void onClick(View v) {
+		int i = MainActivity.zero;
+    }
+}
