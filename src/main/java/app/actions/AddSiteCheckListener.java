@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Records the notification override and marks the screen as edited; option 0 also puts the toggle
  * back at position 0.
  */
-public final class AddSiteCheckListener implements g.a.a.b.a_2.a_3 {
+public final class AddSiteCheckListener implements belka.widgets.ToggleSwitch.OnToggleSwitchChangeListener {
     public final AddSite activity;
 
     @Override
-	public final void a(int i, boolean b) {
+	public final void onToggleSwitchChangeListener(int i, boolean b) {
 		int l = AddSite.MODE_NONE;
         Intrinsics.checkNotNullParameter(this.activity, "this$0");
         this.activity.editing = true;
@@ -22,7 +22,7 @@ public final class AddSiteCheckListener implements g.a.a.b.a_2.a_3 {
         if (i == 0) {
             AddSiteBinding bind = this.activity.binding;
             if (bind != null) {
-                bind.notificationToggle.setCheckedTogglePosition(0);
+                bind.belkaNotification.setCheckedTogglePosition(0);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("_view");
                 throw null;

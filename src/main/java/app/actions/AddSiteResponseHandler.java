@@ -1,11 +1,12 @@
 package app.actions;
 
-import a.n;
-import a.p.g_2;
-import a.s.b.q;
-import a.s.c.j_2;
-import a.s.c.k_2;
-import a.s.c.s;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -17,10 +18,11 @@ import com.dalralix.websitemonitor.Activities.AddSite;
 import com.dalralix.websitemonitor.Models.SettingsSharedPreff;
 import com.dalralix.websitemonitor.R;
 
-import keys.c0;
-import keys.y;
+import com.github.kittinunf.fuel.core.Request;
+import com.github.kittinunf.fuel.core.Response;
+import com.github.kittinunf.result.Result;
 
-import app.prefs.PrefsHolder;
+import app.main.prefs.PrefsHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,15 +31,15 @@ import java.util.List;
  * Handles the check response for the add-site screen. It either adds a new site or updates an
  * edited one in the "sites" JSON list, then sets the final status icon.
  */
-public final class AddSiteResponseHandler extends k_2 implements q {
+public final class AddSiteResponseHandler extends Lambda implements Function3 {
     public final AddSite addSite;
-    public final s duplicateFlag;
+    public final Ref.BooleanRef duplicateFlag;
 
     /**
      * The flag object is shared with the caller, so its state lasts between calls. It is cleared
      * at the end of invoke.
      */
-    public AddSiteResponseHandler(AddSite addSite, s booleanRef) {
+    public AddSiteResponseHandler(AddSite addSite, Ref.BooleanRef booleanRef) {
         super(3);
         this.addSite = addSite;
         this.duplicateFlag = booleanRef;
@@ -45,19 +47,19 @@ public final class AddSiteResponseHandler extends k_2 implements q {
 
     @Override
     public Object invoke(Object noName_0, Object response, Object noName_2) {
-        y noName_02 = (y) noName_0;
-        c0 response2 = (c0) response;
-        h.b.a.b.a_2 noName_22 = (h.b.a.b.a_2) noName_2;
-        j_2.e(noName_02, "$noName_0");
-        j_2.e(response2, "response");
-        j_2.e(noName_22, "$noName_2");
+        Request noName_02 = (Request) noName_0;
+        Response response2 = (Response) response;
+        Result noName_22 = (Result) noName_2;
+        Intrinsics.checkNotNullParameter(noName_02, "$noName_0");
+        Intrinsics.checkNotNullParameter(response2, "response");
+        Intrinsics.checkNotNullParameter(noName_22, "$noName_2");
         // The refresh icon stays only until the final icon is chosen at the end of this call.
         this.addSite.binding.statusIcon.setImageResource(R.drawable.ic_refresh);
-        j_2.e("sites", "key");
-        j_2.e("false", "defaultValue");
+        Intrinsics.checkNotNullParameter("sites", "key");
+        Intrinsics.checkNotNullParameter("false", "defaultValue");
         SharedPreferences sharedPreferences = PrefsHolder.sharedPreferencesUnits;
         if (sharedPreferences == null) {
-            j_2.l("sharedPreferencesUnits");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferencesUnits");
             throw null;
         }
         // "false" stands for no stored list. Any other value is parsed as a JSON array of
@@ -65,57 +67,57 @@ public final class AddSiteResponseHandler extends k_2 implements q {
         String string = sharedPreferences.getString("sites", "false");
         // An empty originalUrl means a new site is being added. Otherwise the entry stored under
         // originalUrl is being edited.
-        if (j_2.a(this.addSite.originalUrl, "")) {
+        if (Intrinsics.areEqual(this.addSite.originalUrl, "")) {
             AddSite addSite = this.addSite;
-            addSite.settings = new SettingsSharedPreff(addSite.binding.urlField.getText().toString(), response2.c_3, 0, 0, null, 28, null);
+            addSite.settings = new SettingsSharedPreff(addSite.binding.etAddUrl.getText().toString(), response2.getStatusCode(), 1, 1, null);
             SettingsSharedPreff settingsSharedPreff = this.addSite.settings;
-            j_2.c(settingsSharedPreff);
+            Intrinsics.checkNotNull(settingsSharedPreff);
             Integer notificationOverride = this.addSite.notificationOverride;
             // Without an override, a new site gets notification and sound set to 1. Editing keeps
             // the stored value instead.
             settingsSharedPreff.setNotification(notificationOverride != null ? notificationOverride.intValue() : 1);
             SettingsSharedPreff settingsSharedPreff2 = this.addSite.settings;
-            j_2.c(settingsSharedPreff2);
+            Intrinsics.checkNotNull(settingsSharedPreff2);
             Integer soundOverride = this.addSite.soundOverride;
             settingsSharedPreff2.setSound(soundOverride != null ? soundOverride.intValue() : 1);
-            if (!j_2.a(string, "false")) {
+            if (!Intrinsics.areEqual(string, "false")) {
                 Object objFromJson = new Gson().fromJson(string, SettingsSharedPreff[].class);
-                j_2.d(objFromJson, "Gson().fromJson(sites, Array<SettingsSharedPreff>::class.java)");
-                List arrayList = h.c.b.d.a_2.H3((Object[]) objFromJson);
+                Intrinsics.checkNotNullExpressionValue(objFromJson, "Gson().fromJson(sites, Array<SettingsSharedPreff>::class.java)");
+                List arrayList = ArraysKt.toMutableList((Object[]) objFromJson);
                 AddSite addSite2 = this.addSite;
-                s booleanRef = this.duplicateFlag;
+                Ref.BooleanRef booleanRef = this.duplicateFlag;
                 // The loop does not stop at the first hit. Once set, the flag stays true until it
                 // is cleared at the end of invoke.
                 for (SettingsSharedPreff settingsSharedPreff3 : (ArrayList<SettingsSharedPreff>) arrayList) {
                     String url = settingsSharedPreff3.getUrl();
                     SettingsSharedPreff settingsSharedPreffToCheck = addSite2.settings;
-                    j_2.c(settingsSharedPreffToCheck);
-                    if (j_2.a(url, settingsSharedPreffToCheck.getUrl())) {
-                        booleanRef.l = true;
+                    Intrinsics.checkNotNull(settingsSharedPreffToCheck);
+                    if (Intrinsics.areEqual(url, settingsSharedPreffToCheck.getUrl())) {
+                        booleanRef.element = true;
                     }
                 }
-                if (!this.duplicateFlag.l) {
+                if (!this.duplicateFlag.element) {
                     // The stored string is parsed again, so the new entry goes into a fresh list
                     // that is then written back.
                     Object objFromJson2 = new Gson().fromJson(string, SettingsSharedPreff[].class);
-                    j_2.d(objFromJson2, "Gson().fromJson(sites, Array<SettingsSharedPreff>::class.java)");
-                    List arrayList2 = h.c.b.d.a_2.H3((Object[]) objFromJson2);
+                    Intrinsics.checkNotNullExpressionValue(objFromJson2, "Gson().fromJson(sites, Array<SettingsSharedPreff>::class.java)");
+                    List arrayList2 = ArraysKt.toMutableList((Object[]) objFromJson2);
                     SettingsSharedPreff settingsSharedPreff4 = this.addSite.settings;
-                    j_2.c(settingsSharedPreff4);
+                    Intrinsics.checkNotNull(settingsSharedPreff4);
                     ((ArrayList) arrayList2).add(settingsSharedPreff4);
                     String strJson = new Gson().toJson(arrayList2);
-                    j_2.d(strJson, "Gson().toJson(tmpSites)");
-                    j_2.e("sites", "key");
-                    j_2.e(strJson, "value");
+                    Intrinsics.checkNotNullExpressionValue(strJson, "Gson().toJson(tmpSites)");
+                    Intrinsics.checkNotNullParameter("sites", "key");
+                    Intrinsics.checkNotNullParameter(strJson, "value");
                     SharedPreferences.Editor editor = PrefsHolder.editor;
                     if (editor == null) {
-                        j_2.l("editor");
+                        Intrinsics.throwUninitializedPropertyAccessException("editor");
                         throw null;
                     }
                     editor.putString("sites", strJson);
                     SharedPreferences.Editor editor2 = PrefsHolder.editor;
                     if (editor2 == null) {
-                        j_2.l("editor");
+                        Intrinsics.throwUninitializedPropertyAccessException("editor");
                         throw null;
                     }
                     // apply() updates the in-memory preferences at once and writes to disk in the
@@ -129,39 +131,39 @@ public final class AddSiteResponseHandler extends k_2 implements q {
             } else {
                 // For the first site ever, the list is written with just this entry and no
                 // duplicate search.
-                String strJson2 = new Gson().toJson(g_2.c(new SettingsSharedPreff[]{this.addSite.settings}));
-                j_2.d(strJson2, "Gson().toJson(arrayListOf(siteData))");
-                j_2.e("sites", "key");
-                j_2.e(strJson2, "value");
+                String strJson2 = new Gson().toJson(CollectionsKt.arrayListOf(new SettingsSharedPreff[]{this.addSite.settings}));
+                Intrinsics.checkNotNullExpressionValue(strJson2, "Gson().toJson(arrayListOf(siteData))");
+                Intrinsics.checkNotNullParameter("sites", "key");
+                Intrinsics.checkNotNullParameter(strJson2, "value");
                 SharedPreferences.Editor editor3 = PrefsHolder.editor;
                 if (editor3 == null) {
-                    j_2.l("editor");
+                    Intrinsics.throwUninitializedPropertyAccessException("editor");
                     throw null;
                 }
                 editor3.putString("sites", strJson2);
                 SharedPreferences.Editor editor4 = PrefsHolder.editor;
                 if (editor4 == null) {
-                    j_2.l("editor");
+                    Intrinsics.throwUninitializedPropertyAccessException("editor");
                     throw null;
                 }
                 editor4.apply();
             }
             // The message text is read from the field here, so the field must be cleared only
             // afterwards.
-            Snackbar snackbar = Snackbar.make(this.addSite.binding.root, this.addSite.binding.urlField.getText() + " has been added!", 0);
-            snackbar.l();
-            this.addSite.binding.urlField.setText(Editable.Factory.getInstance().newEditable(""));
+            Snackbar snackbar = Snackbar.make(this.addSite.binding.root, this.addSite.binding.etAddUrl.getText() + " has been added!", 0);
+            snackbar.show();
+            this.addSite.binding.etAddUrl.setText(Editable.Factory.getInstance().newEditable(""));
         } else {
             Object objFromJson3 = new Gson().fromJson(string, SettingsSharedPreff[].class);
-            j_2.d(objFromJson3, "Gson().fromJson(sites, Array<SettingsSharedPreff>::class.java)");
-            List arrayList3 = h.c.b.d.a_2.H3((Object[]) objFromJson3);
+            Intrinsics.checkNotNullExpressionValue(objFromJson3, "Gson().fromJson(sites, Array<SettingsSharedPreff>::class.java)");
+            List arrayList3 = ArraysKt.toMutableList((Object[]) objFromJson3);
             AddSite addSite3 = this.addSite;
             // Every entry whose URL matches originalUrl is updated, not only the first. If none
             // matches, the list is written back unchanged.
             for (SettingsSharedPreff settingsSharedPreff5 : (ArrayList<SettingsSharedPreff>) arrayList3) {
-                if (j_2.a(settingsSharedPreff5.getUrl(), addSite3.originalUrl)) {
-                    settingsSharedPreff5.setUrl(addSite3.binding.urlField.getText().toString());
-                    settingsSharedPreff5.setStatus(response2.c_3);
+                if (Intrinsics.areEqual(settingsSharedPreff5.getUrl(), addSite3.originalUrl)) {
+                    settingsSharedPreff5.setUrl(addSite3.binding.etAddUrl.getText().toString());
+                    settingsSharedPreff5.setStatus(response2.getStatusCode());
                     Integer soundOverride2 = addSite3.soundOverride;
                     // On edit, a null override keeps the stored sound or notification setting.
                     settingsSharedPreff5.setSound(soundOverride2 == null ? settingsSharedPreff5.getSound() : soundOverride2.intValue());
@@ -170,35 +172,35 @@ public final class AddSiteResponseHandler extends k_2 implements q {
                 }
             }
             String strJson3 = new Gson().toJson(arrayList3);
-            j_2.d(strJson3, "Gson().toJson(tmpSites)");
-            j_2.e("sites", "key");
-            j_2.e(strJson3, "value");
+            Intrinsics.checkNotNullExpressionValue(strJson3, "Gson().toJson(tmpSites)");
+            Intrinsics.checkNotNullParameter("sites", "key");
+            Intrinsics.checkNotNullParameter(strJson3, "value");
             SharedPreferences.Editor editor5 = PrefsHolder.editor;
             if (editor5 == null) {
-                j_2.l("editor");
+                Intrinsics.throwUninitializedPropertyAccessException("editor");
                 throw null;
             }
             editor5.putString("sites", strJson3);
             SharedPreferences.Editor editor6 = PrefsHolder.editor;
             if (editor6 == null) {
-                j_2.l("editor");
+                Intrinsics.throwUninitializedPropertyAccessException("editor");
                 throw null;
             }
             editor6.apply();
         }
         // Only a status of 200 or 301 counts as success. Any other value, including other 2xx or
         // 3xx codes, shows the warning icon.
-        if (response2.c_3 == 200 || response2.c_3 == 301) {
+        if (response2.getStatusCode() == 200 || response2.getStatusCode() == 301) {
             this.addSite.binding.statusIcon.setImageResource(R.drawable.ic_success);
         } else {
             this.addSite.binding.statusIcon.setImageResource(R.drawable.ic_warning);
         }
         // This runs after the success or warning choice, so a duplicate always ends with the info
         // icon. Resetting the flag stops the next add from being reported as a duplicate.
-        if (this.duplicateFlag.l) {
-            this.duplicateFlag.l = false;
+        if (this.duplicateFlag.element) {
+            this.duplicateFlag.element = false;
             this.addSite.binding.statusIcon.setImageResource(R.drawable.ic_info);
         }
-        return n.a;
+        return Unit.INSTANCE;
     }
 }

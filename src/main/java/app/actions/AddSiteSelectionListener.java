@@ -7,11 +7,11 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Records the chosen sound option as an override and marks the screen as edited.
  */
-public final class AddSiteSelectionListener implements g.a.a.b.a_2.a_3 {
+public final class AddSiteSelectionListener implements belka.widgets.ToggleSwitch.OnToggleSwitchChangeListener {
     public final AddSite activity;
 
     @Override
-	public final void a(int i, boolean b) {
+	public final void onToggleSwitchChangeListener(int i, boolean b) {
 		int l = AddSite.MODE_NONE;
         Intrinsics.checkNotNullParameter(this.activity, "this$0");
         this.activity.editing = true;

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.dalralix.websitemonitor.Activities.AddSite;
 import com.dalralix.websitemonitor.R;
+import com.github.kittinunf.fuel.Fuel;
 
 import app.main.binding.AddSiteBinding;
 
@@ -15,7 +16,6 @@ import java.util.regex.Pattern;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-import kotlin.text.MatcherMatchResult;
 
 /**
  * Validates the typed URL, then starts a request whose result goes to AddSiteResponseHandler.
@@ -41,10 +41,7 @@ public final class AddSiteSubmitListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(input, "input");
         Matcher matcher = compile.matcher(input);
         Intrinsics.checkNotNullExpressionValue(matcher, "nativePattern.matcher(input)");
-        MatcherMatchResult whitespace = null;
-        if (matcher.find(0)) {
-            whitespace = new MatcherMatchResult(matcher, input);
-        }
+        boolean whitespace = matcher.find(0);
         bind = this.activity.binding;
         if (bind == null) {
             Intrinsics.throwUninitializedPropertyAccessException("_view");
@@ -66,7 +63,7 @@ public final class AddSiteSubmitListener implements View.OnClickListener {
             ((InputMethodManager) this.activity.getSystemService("input_method"))
                     .hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
         }
-        if (replaceAll2.length() > 3 && whitespace == null) {
+        if (replaceAll2.length() > 3 && !whitespace) {
             // A fresh flag is created for each submission and handed to the response handler.
             Ref.BooleanRef duplicateFlag = new Ref.BooleanRef();
             bind = this.activity.binding;
@@ -96,7 +93,7 @@ public final class AddSiteSubmitListener implements View.OnClickListener {
             }
             bind.urlPreview.setVisibility(View.VISIBLE);
             this.activity.editing = true;
-            f.q.d0.a_2.j(Intrinsics.stringPlus("http://", replaceAll2), null, 1).o(new AddSiteResponseHandler(this.activity, duplicateFlag));
+            Fuel.INSTANCE.get(Intrinsics.stringPlus("http://", replaceAll2), null).responseString(new AddSiteResponseHandler(this.activity, duplicateFlag));
             return;
         }
         // This message covers empty, too-short and space-containing input alike.

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.dalralix.websitemonitor.Activities.Settings;
 import com.dalralix.websitemonitor.Models.GlobalSettings;
 
-import app.main.binding.SettingsLayout;
+import app.main.core.binding.SettingsLayout;
 import app.main.prefs.PrefsHolder;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -14,23 +14,23 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Stores the notification mode and saves all global settings as JSON under one key.
  */
-public final class NotificationSettingListener implements g.a.a.b.a_2.a_3 {
+public final class NotificationSettingListener implements belka.widgets.ToggleSwitch.OnToggleSwitchChangeListener {
     public final GlobalSettings globalSettings;
     public final Settings activity;
 
     @Override
-    public final void a(int mode, boolean z) {
+    public final void onToggleSwitchChangeListener(int mode, boolean z) {
 		int defaultMode = Settings.defaultMode;
 		Intrinsics.checkNotNullParameter(this.activity, "this$0");
 		this.globalSettings.setNotifications(mode);
 		// Mode 0 also moves the toggle back to its first position before saving.
 		if (mode == 0) {
-			SettingsLayout binding = this.activity.binding;
+			SettingsLayout binding = this.activity._view;
 			if (binding == null) {
 				Intrinsics.throwUninitializedPropertyAccessException("_view");
 				throw null;
 			}
-			binding.notificationToggle.setCheckedTogglePosition(0);
+			binding.belkaGlobalNotifications.setCheckedTogglePosition(0);
 		}
 		// The whole object is serialized each time, replacing the previous entry; the sound
 		// listener writes the same key.

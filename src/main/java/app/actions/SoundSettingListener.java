@@ -13,11 +13,11 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Stores the chosen sound option and saves the whole global settings object as JSON under one key.
  */
-public final class SoundSettingListener implements g.a.a.b.a_2.a_3 {
+public final class SoundSettingListener implements belka.widgets.ToggleSwitch.OnToggleSwitchChangeListener {
     public final GlobalSettings globalSettings;
 
     @Override
-	public final void a(int i, boolean z) {
+	public final void onToggleSwitchChangeListener(int i, boolean z) {
         int defaultMode = Settings.defaultMode;
         this.globalSettings.setSound(i);
         String json = new Gson().toJson(this.globalSettings);

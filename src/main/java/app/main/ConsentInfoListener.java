@@ -23,9 +23,9 @@ public final class ConsentInfoListener implements ConsentInfoUpdateListener {
     public void onConsentInfoUpdated(ConsentStatus consentStatus) {
         try {
             Intrinsics.checkNotNullParameter(consentStatus, "consentStatus");
-            // A form is built only when g().g() is true and the status is UNKNOWN; other statuses
+            // A form is built only when the location is in the EEA or unknown and the status is UNKNOWN; other statuses
             // in this branch do nothing.
-            if (this.consentInformation.g().g()) {
+            if (this.consentInformation.isRequestLocationInEeaOrUnknown()) {
                 if (consentStatus == ConsentStatus.UNKNOWN) {
                     MainActivity activity = this.activity;
                     int i = MainActivity.zero;
@@ -33,11 +33,11 @@ public final class ConsentInfoListener implements ConsentInfoUpdateListener {
                     URL url = new URL("https://privacy.example/privacy_policy.html");
                     ConsentForm.Builder builder = new ConsentForm.Builder(activity, url);
                     builder.withListener(new ConsentListener(activity));
-                    builder.i();
+                    builder.withPersonalizedAdsOption();
                     // The form is stored on the activity so that ConsentListener can reach it
                     // later.
-                    builder.h();
-                    (activity.consentForm = builder.build()).g();
+                    builder.withNonPersonalizedAdsOption();
+                    (activity.consentForm = builder.build()).load();
                 }
             } else {
                 // Otherwise personalized consent is recorded directly and the ad loads without any

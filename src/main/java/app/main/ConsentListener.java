@@ -54,16 +54,16 @@ public final class ConsentListener extends ConsentFormListener {
     }
 
     @Override
-    public void c() {
+    public void onConsentFormLoaded() {
         // The form is assigned by the info listener; until that happens, this call does nothing.
         ConsentForm consentForm = this.activity.consentForm;
         if (consentForm != null) {
-            consentForm.h();
+            consentForm.show();
         }
     }
 
     @Override
-    public void d() {
+    public void onConsentFormOpened() {
     }
 
     public ConsentListener(MainActivity mainActivity) {

@@ -15,7 +15,7 @@ public final class RefreshTask implements Runnable {
     public final void run() {
         MainActivity mainActivity = this.activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-        mainActivity.getAdapter().notifier.notifyChanged();
+        mainActivity.getAdapter().notifyDataSetChanged();
     }
 
     public RefreshTask(MainActivity mainActivity) {

@@ -52,7 +52,7 @@ public final class SaveSitesTask implements Runnable {
 			editor.apply();
             // A new adapter is built over the list and reattached with the layout manager, so the
             // view shows the saved state.
-            mainActivity.setAdapter2(new SiteListAdapter(mainActivity, list));
+            mainActivity.setAdapter(new SiteListAdapter(mainActivity, list));
             mainActivity.getRecyclerView().setAdapter(mainActivity.getAdapter());
             mainActivity.getRecyclerView().setLayoutManager(mainActivity.getLayoutManager());
         }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import com.dalralix.websitemonitor.MainActivity
-import com.dalralix.websitemonitor.Services.MyService
+import com.dalralix.websitemonitor.Services.WebSiteMonitorService as MyService
 
 class ServiceStarter(val activity: MainActivity, val sites: List<*>) : Runnable {
     override fun run() {

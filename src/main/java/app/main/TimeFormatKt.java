@@ -9,7 +9,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.MatcherMatchResult;
 
 public final class TimeFormatKt {
     // Uses a 12-hour pattern when the locale's short time format shows AM/PM
@@ -28,8 +27,8 @@ public final class TimeFormatKt {
         Matcher matcher = compile.matcher(format);
         Intrinsics.checkNotNullExpressionValue(matcher, "nativePattern.matcher(input)");
         // The match is case-sensitive, so a lowercase am or pm selects the 24-hour pattern.
-        MatcherMatchResult amPm = !matcher.find(0) ? null : new MatcherMatchResult(matcher, format);
-        if (amPm == null) {
+        boolean amPm = matcher.find(0);
+        if (!amPm) {
             // The 24-hour pattern puts the month first, while the 12-hour pattern puts the day
             // first.
             pattern = "MM.dd.yy HH:mm:ss";

@@ -35,7 +35,7 @@ public final class UndoDeleteListener implements View.OnClickListener {
         // This flag is shared with the save task, and false there means the deletion is never
         // persisted.
         snackIgnore.element = false;
-        mainActivity.getAdapter().notifier.notifyItemRangeInserted(i, 1);
+        mainActivity.getAdapter().notifyItemRangeInserted(i, 1);
         // The position must lie in 0..size of the list, or add throws IndexOutOfBoundsException.
         list.add(i, settingsSharedPreff);
     }

@@ -1,6 +1,6 @@
 package app.sitelist;
 
-import a.s.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Intent;
 import android.view.View;
@@ -20,7 +20,7 @@ public final class MoreInfoClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         SiteListAdapter adapter = this.adapter;
         int position = this.position;
-        j_2.e(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intent intent = new Intent(adapter.context, MoreInfo.class);
         intent.putExtra("SettingsSharedPreffJson", new Gson().toJson(adapter.sites.get(position)));
         adapter.context.startActivity(intent);

@@ -1,6 +1,6 @@
 package app.sitelist;
 
-import a.s.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -24,8 +24,8 @@ public final class SiteLogAdapter extends RecyclerView.Adapter<SiteLogAdapter.Lo
     public List<String> logs;
 
     public SiteLogAdapter(Context context, List<String> list) {
-        j_2.e(context, "context");
-        j_2.e(list, "arrayOfobjects");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(list, "arrayOfobjects");
         this.context = context;
         this.logs = list;
     }
@@ -38,18 +38,18 @@ public final class SiteLogAdapter extends RecyclerView.Adapter<SiteLogAdapter.Lo
     @Override
     public void onBindViewHolder(LogViewHolder logViewHolder, int i) {
         LogViewHolder logViewHolder2 = logViewHolder;
-        j_2.e(logViewHolder2, "p0");
+        Intrinsics.checkNotNullParameter(logViewHolder2, "p0");
         TextView textView = logViewHolder2.logText;
         List<String> list = this.logs;
-        j_2.e("^Online.*?", "pattern");
+        Intrinsics.checkNotNullParameter("^Online.*?", "pattern");
         // matches() needs the whole line to fit, and ".*?" accepts any tail, so this is a
         // case-sensitive prefix test. "Online 200" matches, but "online" and " Online" do not, and
         // a line break after the prefix also makes it fail.
         Pattern patternCompile = Pattern.compile("^Online.*?");
-        j_2.d(patternCompile, "compile(pattern)");
-        j_2.e(patternCompile, "nativePattern");
+        Intrinsics.checkNotNullExpressionValue(patternCompile, "compile(pattern)");
+        Intrinsics.checkNotNullParameter(patternCompile, "nativePattern");
         String str = list.get(i);
-        j_2.e(str, "input");
+        Intrinsics.checkNotNullParameter(str, "input");
         if (patternCompile.matcher(str).matches()) {
             // Both branches set a color because holders are reused. Skipping one would leave the
             // previous row's tint.
@@ -62,9 +62,9 @@ public final class SiteLogAdapter extends RecyclerView.Adapter<SiteLogAdapter.Lo
 
     @Override
     public LogViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        j_2.e(viewGroup, "p0");
+        Intrinsics.checkNotNullParameter(viewGroup, "p0");
         View viewInflate = LayoutInflater.from(this.context).inflate(R.layout.one_item_log, viewGroup, false);
-        j_2.d(viewInflate, "view");
+        Intrinsics.checkNotNullExpressionValue(viewInflate, "view");
         return new LogViewHolder(viewInflate, this.context);
     }
 
@@ -74,10 +74,10 @@ public final class SiteLogAdapter extends RecyclerView.Adapter<SiteLogAdapter.Lo
 
         public LogViewHolder(View view, Context context) {
             super(view);
-            j_2.e(view, "itemView");
-            j_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(view, "itemView");
+            Intrinsics.checkNotNullParameter(context, "context");
             View viewFindViewById = view.findViewById(R.id.one_item_log);
-            j_2.d(viewFindViewById, "itemView.findViewById(R.id.one_item_log)");
+            Intrinsics.checkNotNullExpressionValue(viewFindViewById, "itemView.findViewById(R.id.one_item_log)");
             this.logText = (TextView) viewFindViewById;
             view.setOnClickListener(this);
         }

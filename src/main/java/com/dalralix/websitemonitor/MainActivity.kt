@@ -40,8 +40,8 @@ import com.dalralix.websitemonitor.Activities.Settings
 import com.dalralix.websitemonitor.Models.GlobalSettings
 import com.dalralix.websitemonitor.Models.SettingsSharedPreff
 import com.dalralix.websitemonitor.Models.UpdateAllData
-import com.dalralix.websitemonitor.Services.MyService
-import i.a.a.a.a.a_2
+import com.dalralix.websitemonitor.Services.WebSiteMonitorService as MyService
+import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator
 import kotlin.jvm.internal.Ref
 
 class MainActivity : AppCompatActivity() {
@@ -64,6 +64,7 @@ class MainActivity : AppCompatActivity() {
             return false
         }
 
+        @JvmStatic
         fun loadAd(mainActivity: MainActivity) {
             val adRequest = AdRequest.Builder().build()
             mainActivity.adView.loadAd(adRequest)
@@ -75,12 +76,12 @@ class MainActivity : AppCompatActivity() {
     lateinit var adapter: RecyclerView.Adapter<*>
     lateinit var recyclerView: RecyclerView
     lateinit var layoutManager: RecyclerView.LayoutManager
-    var swiping = false
+    @JvmField var swiping = false
     var swipeDirection: String? = null
     lateinit var adView: AdView
-    var backPressCount = 0
+    @JvmField var backPressCount = 0
     val receiver = SitesReceiver()
-    var consentForm: ConsentForm? = null
+    @JvmField var consentForm: ConsentForm? = null
 
     inner class SitesReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -110,7 +111,7 @@ class MainActivity : AppCompatActivity() {
         // runs, 2000 ms later, takes the second branch.
         if(backPressCount == 0) {
             val snackbar = Snackbar.make(binding.coordinatorLayout, "Press again to exit", Snackbar.LENGTH_LONG)
-                .setAction("UNDO", DefaultClickListener)
+                .setAction("UNDO", DefaultClickListener.INSTANCE)
             val contentLayout = (snackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout
             contentLayout.actionView.setTextColor(Color.WHITE)
             snackbar.show()
@@ -132,12 +133,12 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         //create global settings if it doesn't exist
-        PrefsHolder.store.open(this, "globalSettings")
+        PrefsHolder.init(this, "globalSettings")
 
         // The store yields "false" for a missing key, so default settings are written only on the
         // first run.
-        if(PrefsHolder.store.get("globalSettings") == "false") {
-            PrefsHolder.store.put("globalSettings", Gson().toJson(GlobalSettings()))
+        if(PrefsHolder.read("globalSettings") == "false") {
+            PrefsHolder.write("globalSettings", Gson().toJson(GlobalSettings()))
         }
 
 
@@ -228,30 +229,30 @@ class MainActivity : AppCompatActivity() {
                     // Any horizontal offset counts as swiping, which stops SitesReceiver from
                     // rebuilding the list mid-gesture.
                     swiping = (dX != 0F)
-                    UpdateAllData.setUpdateDataRunning(dX != 0F)
+                    UpdateAllData.updateDataRunning = (dX != 0F)
                     // A negative dX is a left swipe (delete) and a positive one is a right swipe
                     // (edit); dX of 0 draws nothing extra.
                     if(dX < 0F) {
                         swipeDirection = "left"
                         // Background colour and icon drawn behind the swiped item
-                        val decorator = a_2(
+                        val decorator = RecyclerViewSwipeDecorator(
                             c, recyclerView, viewHolder, dX, dY, actionstate, isCurrentlyActive
                         )
-                        decorator.f_4 = ContextCompat.getColor(this@MainActivity, R.color.darkRed)
-                        decorator.h = decorator.f_4
-                        decorator.g = R.drawable.ic_delete_wite_24dp
-                        decorator.i = R.drawable.ic_delete_wite_24dp
-                        decorator.a()
+                        decorator.setSwipeLeftBackgroundColor(ContextCompat.getColor(this@MainActivity, R.color.darkRed))
+                        decorator.setSwipeRightBackgroundColor(ContextCompat.getColor(this@MainActivity, R.color.darkRed))
+                        decorator.setSwipeLeftActionIconId(R.drawable.ic_delete_wite_24dp)
+                        decorator.setSwipeRightActionIconId(R.drawable.ic_delete_wite_24dp)
+                        decorator.decorate()
                     } else if (dX > 0F) {
                         swipeDirection = "right"
-                        val decorator = a_2(
+                        val decorator = RecyclerViewSwipeDecorator(
                             c, recyclerView, viewHolder, dX, dY, actionstate, isCurrentlyActive
                         )
-                        decorator.f_4 = ContextCompat.getColor(this@MainActivity, R.color.darkGreen)
-                        decorator.h = decorator.f_4
-                        decorator.g = R.drawable.ic_edit_white_24dp
-                        decorator.i = R.drawable.ic_edit_white_24dp
-                        decorator.a()
+                        decorator.setSwipeLeftBackgroundColor(ContextCompat.getColor(this@MainActivity, R.color.darkGreen))
+                        decorator.setSwipeRightBackgroundColor(ContextCompat.getColor(this@MainActivity, R.color.darkGreen))
+                        decorator.setSwipeLeftActionIconId(R.drawable.ic_edit_white_24dp)
+                        decorator.setSwipeRightActionIconId(R.drawable.ic_edit_white_24dp)
+                        decorator.decorate()
                     }
 
                     super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionstate, isCurrentlyActive)

@@ -12,25 +12,25 @@ import android.text.Editable
 import com.google.gson.Gson
 import com.dalralix.websitemonitor.MainActivity
 import com.dalralix.websitemonitor.Models.SettingsSharedPreff
-import com.dalralix.websitemonitor.Services.MyService
+import com.dalralix.websitemonitor.Services.WebSiteMonitorService as MyService
 
 import app.actions.AddSiteCheckListener
 import app.actions.AddSiteSelectionListener
 import app.actions.AddSiteSubmitListener
 import app.actions.BackClickListener
 import app.actions.ShowKeyboardTask
-import app.core.base.main.PrefsHolder
-import app.core.base.binding.AddSiteBinding
+import app.main.prefs.PrefsHolder
+import app.main.binding.AddSiteBinding
 
-import f.b.c.j_2
+import androidx.appcompat.app.AppCompatActivity
 
-class AddSite : j_2() {
-    var settings: SettingsSharedPreff? = null
+class AddSite : AppCompatActivity() {
+    @JvmField var settings: SettingsSharedPreff? = null
     lateinit var binding: AddSiteBinding
-    var editing = false
-    var originalUrl: String = ""
-    var notificationOverride: Int? = null
-    var soundOverride: Int? = null
+    @JvmField var editing = false
+    @JvmField var originalUrl: String = ""
+    @JvmField var notificationOverride: Int? = null
+    @JvmField var soundOverride: Int? = null
 
     override fun onBackPressed() {
         if(editing) {
@@ -83,7 +83,7 @@ class AddSite : j_2() {
             val mains = Intent(this, MainActivity::class.java)
             startActivity(mains)
         } else {
-            q.a()
+            onBackPressedDispatcher.onBackPressed()
         }
     }
 
@@ -98,8 +98,8 @@ class AddSite : j_2() {
         PrefsHolder.sharedPreferencesUnits = getSharedPreferences("sites", Context.MODE_PRIVATE)
         PrefsHolder.editor = PrefsHolder.sharedPreferencesUnits.edit()
 
-        s()?.c(true)
-        s()?.d(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
 
         // The presence of this extra selects edit mode and pre-fills the form.
         val settingsJson = intent.getStringExtra("SettingsSharedPrefJson")
@@ -130,7 +130,7 @@ class AddSite : j_2() {
         super.onStart()
     }
 
-    override fun w(): Boolean {
+    override fun onSupportNavigateUp(): Boolean {
         onBackPressed()
         return true
     }

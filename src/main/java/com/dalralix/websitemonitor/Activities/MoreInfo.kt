@@ -8,7 +8,7 @@ import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.main.core.formatTimestamp
+import app.main.TimeFormatKt.formatTimestamp
 import app.main.core.binding.MoreInfoLayout
 import app.sitelist.SiteLogAdapter
 import com.github.mikephil.charting.charts.PieChart

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.actions.NotificationSettingListener
 import app.actions.SoundSettingListener
-import app.main.core.prefs.PrefsHolder
+import app.main.prefs.PrefsHolder
 import app.main.core.binding.SettingsLayout
 import com.google.gson.Gson
 import com.dalralix.websitemonitor.Models.GlobalSettings
@@ -17,7 +17,7 @@ import com.dalralix.websitemonitor.Models.GlobalSettings
 class Settings : AppCompatActivity() {
     
     companion object {
-        val nightMode = 0
+        const val defaultMode = 0
     }
 
     lateinit var _view: SettingsLayout

@@ -23,7 +23,7 @@ import com.github.kittinunf.fuel.Fuel
 import com.google.gson.Gson
 import com.dalralix.websitemonitor.MainActivity
 import com.dalralix.websitemonitor.R
-import com.dalralix.websitemonitor.Services.MyService
+import com.dalralix.websitemonitor.Services.WebSiteMonitorService as MyService
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -1,0 +1,38 @@
+package com.dalralix.websitemonitor
+
+import android.content.Context
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dalralix.websitemonitor.Models.SettingsSharedPreff
+import com.google.gson.Gson
+import com.squareup.picasso.PicassoProvider
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+// Helpers shared by the tests: the saved state the app reads, and the host's part of a start.
+
+val app: Context get() = RuntimeEnvironment.getApplication()
+
+fun saveSites(vararg sites: SettingsSharedPreff) {
+    app.getSharedPreferences("sites", Context.MODE_PRIVATE).edit().putString("sites", Gson().toJson(sites)).commit()
+}
+
+fun savedSites(): List<SettingsSharedPreff> =
+    Gson().fromJson(app.getSharedPreferences("sites", Context.MODE_PRIVATE).getString("sites", "[]"), Array<SettingsSharedPreff>::class.java).toList()
+
+fun startMain(): MainActivity {
+    Robolectric.setupContentProvider(PicassoProvider::class.java, "com.dalralix.websitemonitor.com.squareup.picasso")
+    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    idle()
+    return activity
+}
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+fun rowUrls(activity: MainActivity): List<String> {
+    val list = activity.findViewById<RecyclerView>(R.id.rv_main)
+    list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+    return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.one_item_main).text.toString() }
+}
