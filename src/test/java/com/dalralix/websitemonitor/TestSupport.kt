@@ -7,9 +7,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalralix.websitemonitor.Models.SettingsSharedPreff
 import com.google.gson.Gson
 import com.squareup.picasso.PicassoProvider
+import com.sun.net.httpserver.HttpServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.InetSocketAddress
 
 // Helpers shared by the tests: the saved state the app reads, and the host's part of a start.
 
@@ -35,4 +37,25 @@ fun rowUrls(activity: MainActivity): List<String> {
     val list = activity.findViewById<RecyclerView>(R.id.rv_main)
     list.measure(0, 0); list.layout(0, 0, 1000, 2000)
     return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.one_item_main).text.toString() }
+}
+
+/** A site on loopback: paths under /down answer 500, every other path 200. Typed as "127.0.0.1:<port>". */
+fun startServer(): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+    createContext("/") { exchange ->
+        exchange.sendResponseHeaders(if (exchange.requestURI.path.startsWith("/down")) 500 else 200, -1)
+        exchange.close()
+    }
+    start()
+}
+
+val HttpServer.site: String get() = "127.0.0.1:" + address.port
+
+/** Runs the main looper until the condition holds: Fuel hands its answers over from a background thread. */
+fun idleUntil(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(20)
+        idle()
+    }
 }
