@@ -8,11 +8,9 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.view.menu.MenuBuilder
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.dalralix.websitemonitor.Activities.AddSite
-import com.dalralix.websitemonitor.Activities.Settings
 import com.dalralix.websitemonitor.Models.SettingsSharedPreff
 import com.dalralix.websitemonitor.Services.WebSiteMonitorService
 import org.junit.Assert.assertEquals
@@ -109,14 +107,7 @@ class MainScreenTest {
 
     @Test
     fun menuOpensAddSiteAndSettings() {
-        val activity = startMain()
-        val menu = MenuBuilder(activity)
-        activity.onCreateOptionsMenu(menu)
-
-        activity.onOptionsItemSelected(menu.findItem(R.id.add))
-        assertEquals(AddSite::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-        activity.onOptionsItemSelected(menu.findItem(R.id.settings))
-        assertEquals(Settings::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertMenuOpensAddSiteAndSettings(startMain())
     }
 
     @Test

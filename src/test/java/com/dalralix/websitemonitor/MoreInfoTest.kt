@@ -4,12 +4,9 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.widget.TextView
-import androidx.appcompat.view.menu.MenuBuilder
 import androidx.recyclerview.widget.RecyclerView
 import app.main.TimeFormatKt.formatTimestamp
-import com.dalralix.websitemonitor.Activities.AddSite
 import com.dalralix.websitemonitor.Activities.MoreInfo
-import com.dalralix.websitemonitor.Activities.Settings
 import com.dalralix.websitemonitor.Models.SettingsSharedPreff
 import com.github.mikephil.charting.charts.PieChart
 import com.google.gson.Gson
@@ -20,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MoreInfoTest {
@@ -65,13 +61,7 @@ class MoreInfoTest {
     @Test
     fun upGoesBackAndMenuOpensAddSiteAndSettings() {
         val activity = open(SettingsSharedPreff("a.test", 200))
-        val menu = MenuBuilder(activity)
-        activity.onCreateOptionsMenu(menu)
-
-        activity.onOptionsItemSelected(menu.findItem(R.id.add))
-        assertEquals(AddSite::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-        activity.onOptionsItemSelected(menu.findItem(R.id.settings))
-        assertEquals(Settings::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertMenuOpensAddSiteAndSettings(activity)
         activity.onSupportNavigateUp()
         assertTrue(activity.isFinishing)
     }

@@ -3,11 +3,16 @@ package com.dalralix.websitemonitor
 import android.content.Context
 import android.os.Looper
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.view.menu.MenuBuilder
 import androidx.recyclerview.widget.RecyclerView
+import com.dalralix.websitemonitor.Activities.AddSite
+import com.dalralix.websitemonitor.Activities.Settings
 import com.dalralix.websitemonitor.Models.SettingsSharedPreff
 import com.google.gson.Gson
 import com.squareup.picasso.PicassoProvider
 import com.sun.net.httpserver.HttpServer
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -58,4 +63,14 @@ fun idleUntil(condition: () -> Boolean) {
         Thread.sleep(20)
         idle()
     }
+}
+
+/** The main and the details screens both open AddSite and Settings from their menus' items. */
+fun assertMenuOpensAddSiteAndSettings(activity: AppCompatActivity) {
+    val menu = MenuBuilder(activity)
+    activity.onCreateOptionsMenu(menu)
+    activity.onOptionsItemSelected(menu.findItem(R.id.add))
+    assertEquals(AddSite::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    activity.onOptionsItemSelected(menu.findItem(R.id.settings))
+    assertEquals(Settings::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 }
