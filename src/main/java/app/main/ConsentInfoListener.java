@@ -23,7 +23,7 @@ public final class ConsentInfoListener implements ConsentInfoUpdateListener {
     public void onConsentInfoUpdated(ConsentStatus consentStatus) {
         try {
             Intrinsics.checkNotNullParameter(consentStatus, "consentStatus");
-            // A form is built only when the location is in the EEA or unknown and the status is UNKNOWN; other statuses
+            // A form is built only when the location may be in the EEA and the status is UNKNOWN; other statuses
             // in this branch do nothing.
             if (this.consentInformation.isRequestLocationInEeaOrUnknown()) {
                 if (consentStatus == ConsentStatus.UNKNOWN) {
