@@ -149,10 +149,12 @@ public final class AddSiteResponseHandler extends Lambda implements Function3 {
                 editor4.apply();
             }
             // The message text is read from the field here, so the field must be cleared only
-            // afterwards.
-            Snackbar snackbar = Snackbar.make(this.addSite.binding.root, this.addSite.binding.etAddUrl.getText() + " has been added!", 0);
-            snackbar.show();
-            this.addSite.binding.etAddUrl.setText(Editable.Factory.getInstance().newEditable(""));
+            // afterwards. A duplicate keeps its text and its message.
+            if (!this.duplicateFlag.element) {
+                Snackbar snackbar = Snackbar.make(this.addSite.binding.root, this.addSite.binding.etAddUrl.getText() + " has been added!", 0);
+                snackbar.show();
+                this.addSite.binding.etAddUrl.setText(Editable.Factory.getInstance().newEditable(""));
+            }
         } else {
             Object objFromJson3 = new Gson().fromJson(string, SettingsSharedPreff[].class);
             Intrinsics.checkNotNullExpressionValue(objFromJson3, "Gson().fromJson(sites, Array<SettingsSharedPreff>::class.java)");

@@ -23,8 +23,8 @@ public final class ConsentInfoListener implements ConsentInfoUpdateListener {
     public void onConsentInfoUpdated(ConsentStatus consentStatus) {
         try {
             Intrinsics.checkNotNullParameter(consentStatus, "consentStatus");
-            // A form is built only when the location may be in the EEA and the status is UNKNOWN; other statuses
-            // in this branch do nothing.
+            // A form is built only when the location may be in the EEA and the status is UNKNOWN; a choice made
+            // on an earlier launch loads the ad that matches it.
             if (this.consentInformation.isRequestLocationInEeaOrUnknown()) {
                 if (consentStatus == ConsentStatus.UNKNOWN) {
                     MainActivity activity = this.activity;
@@ -38,6 +38,8 @@ public final class ConsentInfoListener implements ConsentInfoUpdateListener {
                     // later.
                     builder.withNonPersonalizedAdsOption();
                     (activity.consentForm = builder.build()).load();
+                } else {
+                    new ConsentListener(this.activity).onConsentFormClosed(consentStatus, false);
                 }
             } else {
                 // Otherwise personalized consent is recorded directly and the ad loads without any

@@ -29,11 +29,11 @@ public final class TimeFormatKt {
         // The match is case-sensitive, so a lowercase am or pm selects the 24-hour pattern.
         boolean amPm = matcher.find(0);
         if (!amPm) {
-            // The 24-hour pattern puts the month first, while the 12-hour pattern puts the day
+            // The 24-hour pattern puts the day first, while the 12-hour pattern puts the month
             // first.
-            pattern = "MM.dd.yy HH:mm:ss";
+            pattern = "dd.MM.yy HH:mm:ss";
         } else {
-            pattern = "dd.MM.yy hh:mm:ss a";
+            pattern = "MM.dd.yy hh:mm:ss a";
         }
         // A new formatter is created on each call, so no formatter state is shared between
         // callers.

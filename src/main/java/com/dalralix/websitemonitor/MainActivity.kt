@@ -93,7 +93,7 @@ class MainActivity : AppCompatActivity() {
             val string = PrefsHolder.sharedPreferencesUnits!!.getString("sites", "false")
 
             if(string != "false") {
-                val sites = Gson().fromJson(string, Array<SettingsSharedPreff>::class.java).toMutableList()
+                sites = Gson().fromJson(string, Array<SettingsSharedPreff>::class.java).toMutableList()
 
                 // The list is not rebuilt while an item is being dragged, so the adapter is not
                 // replaced under an active swipe.
@@ -161,7 +161,7 @@ class MainActivity : AppCompatActivity() {
         // list exists.
         val string = PrefsHolder.sharedPreferencesUnits!!.getString("sites", "false")
         if (string != "false") {
-            val sites = Gson().fromJson(string, Array<SettingsSharedPreff>::class.java).toMutableList()
+            sites = Gson().fromJson(string, Array<SettingsSharedPreff>::class.java).toMutableList()
 
             recyclerView = findViewById(R.id.rv_main)
             layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)

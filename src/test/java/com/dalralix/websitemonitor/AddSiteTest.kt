@@ -76,6 +76,7 @@ class AddSiteTest {
         assertEquals(1, savedSites().size)
         assertEquals(activity.getString(R.string.already_exist), activity.binding.messageText.text.toString())
         assertEquals(R.drawable.ic_info, activity.icon())
+        assertEquals(server.site, activity.binding.etAddUrl.text.toString())
 
         activity.check("${server.site}/other")
         assertEquals(listOf(server.site, "${server.site}/other"), savedSites().map { it.url })
@@ -111,6 +112,8 @@ class AddSiteTest {
         val edited = savedSites()
         assertEquals(listOf("${server.site}/new", 200, 1), listOf(edited[0].url, edited[0].status, edited[0].sound))
         assertEquals("other.test", edited[1].url)
+        b.btnSave.performClick()
+        assertEquals(WebSiteMonitorService::class.java.name, shadowOf(activity.application).nextStartedService.component!!.className)
     }
 
     @Test

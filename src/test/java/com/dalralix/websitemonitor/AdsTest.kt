@@ -25,6 +25,15 @@ class AdsTest {
     }
 
     @Test
+    fun earlierNonPersonalizedChoiceLoadsNpaAdWithoutForm() {
+        ConsentInformation.getInstance(app).setConsentStatus(ConsentStatus.NON_PERSONALIZED, "earlier launch")
+        val activity = startMain()
+
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        assertEquals("1", activity.adView.lastRequest.getNetworkExtrasBundle(AdMobAdapter::class.java).getString("npa"))
+    }
+
+    @Test
     fun outsideEeaRecordsPersonalizedAndLoadsPlainAdWithoutForm() {
         ConsentInformation.setLocationInEeaOrUnknown(false)
         try {

@@ -125,6 +125,8 @@ class MainScreenTest {
         app.sendBroadcast(Intent("update_data"))
         idle()
         assertEquals(listOf("a.test", "b.test"), rowUrls(activity))
+        swipe(activity, 1, 300f)
+        assertTrue(shadowOf(activity).nextStartedActivity.getStringExtra("SettingsSharedPrefJson")!!.contains("\"url\":\"b.test\""))
     }
 
     @Test

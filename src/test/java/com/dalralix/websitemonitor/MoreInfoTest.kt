@@ -5,7 +5,6 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.main.TimeFormatKt.formatTimestamp
 import com.dalralix.websitemonitor.Activities.MoreInfo
 import com.dalralix.websitemonitor.Models.SettingsSharedPreff
 import com.github.mikephil.charting.charts.PieChart
@@ -17,6 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class MoreInfoTest {
@@ -45,17 +47,32 @@ class MoreInfoTest {
         assertEquals(listOf("Online" to 75f, "Offline" to 25f), chart.data.dataSet.entries.map { it.label to it.value })
         assertEquals(listOf(Color.parseColor("#338138"), Color.parseColor("#962424")), chart.data.dataSet.colors)
         val rows = rows(activity)
-        val f = t.map { formatTimestamp(it) }
+        val f = t.map { SimpleDateFormat("MM.dd.yy hh:mm:ss a").format(Date(it)) }
         assertEquals(listOf("Online ${f[3]}->${f[3]}", "Offline ${f[2]}->${f[2]}", "Online ${f[0]}->${f[1]}"), rows.map { it.text.toString() })
         assertEquals(listOf("#B4599B5E", "#DADA88A4", "#B4599B5E").map { Color.parseColor(it) }, rows.map { (it.background as ColorDrawable).color })
     }
 
     @Test
-    fun siteWithoutLogsShowsEmptyChartAndList() {
-        val activity = open(SettingsSharedPreff("a.test", 200))
+    fun twentyFourHourLocaleShowsDayFirst() {
+        val default = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val t = 1_700_000_000_000L
+            val f = SimpleDateFormat("dd.MM.yy HH:mm:ss").format(Date(t))
+            assertEquals("Online $f->$f", rows(open(SettingsSharedPreff("a.test", 200).apply { logAdd("$t=200") })).single().text.toString())
+        } finally {
+            Locale.setDefault(default)
+        }
+    }
 
-        assertNull(activity.findViewById<PieChart>(R.id.myChart).data)
-        assertEquals(0, rows(activity).size)
+    @Test
+    fun siteWithoutOrWithEmptyLogsShowsEmptyChartAndList() {
+        for (logs in listOf(null, arrayListOf<String>())) {
+            val activity = open(SettingsSharedPreff("a.test", 200).apply { this.logs = logs })
+
+            assertNull(activity.findViewById<PieChart>(R.id.myChart).data)
+            assertEquals(0, rows(activity).size)
+        }
     }
 
     @Test

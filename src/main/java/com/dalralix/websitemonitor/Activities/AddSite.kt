@@ -105,6 +105,7 @@ class AddSite : AppCompatActivity() {
         val settingsJson = intent.getStringExtra("SettingsSharedPrefJson")
         if(settingsJson != null) {
             val settings = Gson().fromJson(settingsJson, SettingsSharedPreff::class.java)
+            this.settings = settings
             originalUrl = settings.url
             title = "Edit: ${settings.url}"
             binding.etAddUrl.text = Editable.Factory.getInstance().newEditable(settings.url)

@@ -60,8 +60,8 @@ class MoreInfo : AppCompatActivity() {
         val thisSite = Gson().fromJson(thisSiteJsonJ, SettingsSharedPreff::class.java)
         title = thisSite.url
         val jsonEntriesList = thisSite.logs
-        // With no logs, the chart and the list are left unset.
-        if (jsonEntriesList != null) {
+        // With no logs, or an empty list of them, the chart and the list are left unset.
+        if (!jsonEntriesList.isNullOrEmpty()) {
                 //PIE CHART//////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
                 val chart = findViewById<PieChart>(R.id.myChart)
                 // configure pie chart
@@ -148,8 +148,8 @@ class MoreInfo : AppCompatActivity() {
                 val intervals : MutableList<List<String>> = mutableListOf()
                 var previousIndex = 0
 
-                // Indices rise strictly from above 0, so every run is non-empty when the log is
-                // non-empty. An empty log yields one empty run, and first() on it throws.
+                // Indices rise strictly from above 0, and the log is non-empty here, so every run is
+                // non-empty.
                 for (index in changedIndices) {
                     val range: IntRange = previousIndex until index
                     val substring = jsonEntriesList.slice(range)

@@ -65,8 +65,8 @@ class Notification(val context: Context) {
             // text color - white
             paint.color = Color.WHITE
             // text size in pixels
-            paint.textSize = (50 * scale)
-            // Text size is 50 scaled by density, e.g. 100 px at density 2.0. Text longer than four
+            paint.textSize = 50F
+            // Text size is 50 px, the bitmap's own size in pixels. Text longer than four
             // characters is squeezed harder horizontally.
             paint.textScaleX = if ((mText.length <= 4)) 0.6F else 0.5F
 
@@ -74,8 +74,8 @@ class Notification(val context: Context) {
             val bounds = Rect()
             paint.getTextBounds(mText, 0, mText.length, bounds)
 
-            var x = (bitmap.width - bounds.width())/2 * scale
-            var y = (bitmap.height + bounds.height())/2 * scale
+            var x = ((bitmap.width - bounds.width())/2).toFloat()
+            var y = ((bitmap.height + bounds.height())/2).toFloat()
 
             canvas.drawText(mText, x, y, paint)
 

@@ -311,9 +311,9 @@ class UpdateAllData : BroadcastReceiver() {
             val matcher: Matcher = pattern.matcher(timesAMPM)
             // check am or pm for format
             val formatSd: String = if (matcher.find(0)) {
-                "dd.MM.yy hh:mm:ss a"
+                "MM.dd.yy hh:mm:ss a"
             } else {
-                "MM.dd.yy HH:mm:ss"
+                "dd.MM.yy HH:mm:ss"
             }
             // SimpleDateFormat uses the default locale, so the AM/PM marker follows that locale.
             val format = SimpleDateFormat(formatSd).format(Date(currentTime))

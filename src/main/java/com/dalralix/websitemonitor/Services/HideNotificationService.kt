@@ -17,12 +17,13 @@ class HideNotificationService: Service(){
             .setSmallIcon(android.R.drawable.ic_dialog_alert)
         val notification: Notification = builder.build()
         // Uses the same id 77723 as the monitor's pre-O notification. stopForeground(true) removes
-        // it one second later.
+        // it one second later, and the service then stops itself.
         startForeground(77723, notification)
 
         val handler = Handler(Looper.getMainLooper())
         handler.postDelayed({
             stopForeground(true)
+            stopSelf()
         }, 1000)
 
     }
