@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -53,8 +52,6 @@ class Notification(val context: Context) {
      */
     private fun drawTextToBitmap(mContext: Context, mText: String): Bitmap? {
         try {
-            val resources: Resources = mContext.getResources()
-            val scale = resources.displayMetrics.density
             var bitmap: Bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)
             val bitmapConfig = bitmap.config ?: Bitmap.Config.ARGB_8888
             // set default bitmap config if none
