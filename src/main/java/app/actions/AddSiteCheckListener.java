@@ -15,7 +15,6 @@ public final class AddSiteCheckListener implements belka.widgets.ToggleSwitch.On
 
     @Override
 	public final void onToggleSwitchChangeListener(int i, boolean b) {
-		int l = AddSite.MODE_NONE;
         Intrinsics.checkNotNullParameter(this.activity, "this$0");
         this.activity.editing = true;
         this.activity.notificationOverride = i;

@@ -12,7 +12,6 @@ public final class AddSiteSelectionListener implements belka.widgets.ToggleSwitc
 
     @Override
 	public final void onToggleSwitchChangeListener(int i, boolean b) {
-		int l = AddSite.MODE_NONE;
         Intrinsics.checkNotNullParameter(this.activity, "this$0");
         this.activity.editing = true;
         this.activity.soundOverride = i;

@@ -25,7 +25,6 @@ public final class AddSiteSubmitListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int i = AddSite.MODE_NONE;
         Intrinsics.checkNotNullParameter(this.activity, "this$0");
         Intrinsics.checkNotNullParameter("\\s", "pattern");
         // Any whitespace character anywhere in the input rejects it.

@@ -15,7 +15,6 @@ public final class BackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-		int i = AddSite.MODE_NONE;
 		Intrinsics.checkNotNullParameter(this.activity, "this$0");
 		this.activity.onBackPressed();
     }

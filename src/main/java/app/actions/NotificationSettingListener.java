@@ -20,7 +20,6 @@ public final class NotificationSettingListener implements belka.widgets.ToggleSw
 
     @Override
     public final void onToggleSwitchChangeListener(int mode, boolean z) {
-		int defaultMode = Settings.defaultMode;
 		Intrinsics.checkNotNullParameter(this.activity, "this$0");
 		this.globalSettings.setNotifications(mode);
 		// Mode 0 also moves the toggle back to its first position before saving.

@@ -18,7 +18,6 @@ public final class ShowKeyboardTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = AddSite.MODE_NONE;
         Intrinsics.checkNotNullParameter(this.activity, "this$0");
         AddSiteBinding bind = this.activity.binding;
         EditText editText = null;

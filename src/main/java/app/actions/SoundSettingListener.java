@@ -3,7 +3,6 @@ package app.actions;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
-import com.dalralix.websitemonitor.Activities.Settings;
 import com.dalralix.websitemonitor.Models.GlobalSettings;
 
 import app.main.prefs.PrefsHolder;
@@ -18,7 +17,6 @@ public final class SoundSettingListener implements belka.widgets.ToggleSwitch.On
 
     @Override
 	public final void onToggleSwitchChangeListener(int i, boolean z) {
-        int defaultMode = Settings.defaultMode;
         this.globalSettings.setSound(i);
         String json = new Gson().toJson(this.globalSettings);
         Intrinsics.checkNotNullExpressionValue(json, "Gson().toJson(globalSettings)");

@@ -28,7 +28,6 @@ public final class ConsentInfoListener implements ConsentInfoUpdateListener {
             if (this.consentInformation.isRequestLocationInEeaOrUnknown()) {
                 if (consentStatus == ConsentStatus.UNKNOWN) {
                     MainActivity activity = this.activity;
-                    int i = MainActivity.zero;
                     Objects.requireNonNull(activity);
                     URL url = new URL("https://privacy.example/privacy_policy.html");
                     ConsentForm.Builder builder = new ConsentForm.Builder(activity, url);

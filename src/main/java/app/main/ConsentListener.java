@@ -27,7 +27,6 @@ public final class ConsentListener extends ConsentFormListener {
         // status takes the activity's default load.
         if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
             MainActivity mainActivity = this.activity;
-            int i = MainActivity.zero;
             Objects.requireNonNull(mainActivity);
             Bundle bundle = new Bundle();
             bundle.putString("npa", "1");

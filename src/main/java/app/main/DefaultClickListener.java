@@ -2,8 +2,6 @@ package app.main;
 
 import android.view.View;
 
-import com.dalralix.websitemonitor.MainActivity;
-
 /**
  * Click listener that does nothing; one shared instance serves every view it is attached to.
  */
@@ -12,6 +10,5 @@ public final class DefaultClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-		int i = MainActivity.zero;
     }
 }

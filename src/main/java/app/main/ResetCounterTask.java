@@ -14,7 +14,6 @@ public final class ResetCounterTask implements Runnable {
     @Override
     public final void run() {
         MainActivity mainActivity = this.activity;
-        int i = MainActivity.zero;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         mainActivity.backPressCount = 0;
     }

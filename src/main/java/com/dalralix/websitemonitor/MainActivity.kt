@@ -46,8 +46,6 @@ import kotlin.jvm.internal.Ref
 
 class MainActivity : AppCompatActivity() {
     companion object {
-        const val zero = 0
-
         /**
          * Matches by fully qualified class name, so it only finds services of exactly that class,
          * not subclasses.

@@ -154,8 +154,4 @@ class AddSite : AppCompatActivity() {
         PrefsHolder.editor.apply()
     }
 
-    companion object {
-        const val MODE_NONE = 0
-    }
-
 }

@@ -15,10 +15,6 @@ import com.dalralix.websitemonitor.Models.GlobalSettings
  * the "globalSettings" key in the "globalSettings" preferences.
  */
 class Settings : AppCompatActivity() {
-    
-    companion object {
-        const val defaultMode = 0
-    }
 
     lateinit var _view: SettingsLayout
 
