@@ -2,11 +2,11 @@ package k.a
 
 import java.util.concurrent.atomic.AtomicLong
 
-object a_2 {
+object DebugMode {
 
     // "auto" and "off" (or no value) disable debug mode; "on" or an empty value enable it.
     @JvmField
-    val a: Boolean = run {
+    val enabled: Boolean = run {
         // A SecurityException when reading the property counts as unset, so debug mode stays off.
         val property: String? = try {
             System.getProperty(DEBUG_PROPERTY_NAME)
@@ -24,7 +24,7 @@ object a_2 {
 
     private val isStackTraceRecoveryEnabled: Boolean? = run {
         // Stays false unless debug mode is on; otherwise null means the property is absent.
-        if (!a) return@run false
+        if (!enabled) return@run false
         val property: String? = try {
             System.getProperty(STACKTRACE_RECOVERY_PROPERTY_NAME)
         } catch (e: SecurityException) {
