@@ -35,10 +35,10 @@ class AddSite : AppCompatActivity() {
     override fun onBackPressed() {
         if(editing) {
             if (settings != null) {
-                val unprocessedTasks = PrefsHolder.sharedPreferencesUnits.getString("sites", "false")
+                val storedSites = PrefsHolder.sharedPreferencesUnits.getString("sites", "false")
 
                 val gson = Gson()
-                val tmpSites = gson.fromJson(unprocessedTasks, Array<SettingsSharedPreff>::class.java).toList()
+                val tmpSites = gson.fromJson(storedSites, Array<SettingsSharedPreff>::class.java).toList()
                 tmpSites.forEach {
                     // Entries are matched by URL, so every stored entry with that URL gets the
                     // same override.
@@ -138,10 +138,10 @@ class AddSite : AppCompatActivity() {
 
     // Applies the pending sound/notification choices to the site being edited
     fun saveSettings(){
-        val unprocessedTasks = PrefsHolder.sharedPreferencesUnits.getString("sites", "false")
+        val storedSites = PrefsHolder.sharedPreferencesUnits.getString("sites", "false")
 
         val gson = Gson()
-        val tmpSites = gson.fromJson(unprocessedTasks, Array<SettingsSharedPreff>::class.java).toList()
+        val tmpSites = gson.fromJson(storedSites, Array<SettingsSharedPreff>::class.java).toList()
         tmpSites.forEach {
             // Matching on originalUrl still finds the entry after the URL field has been edited.
             if (it.url == originalUrl) {

@@ -164,14 +164,14 @@ class MoreInfo : AppCompatActivity() {
                     //FIRST IMESTAMP IN INTERVAL
                     val firstTimestampResult = Regex("^(\\d*?)=(.\\d*?)$").find(interval.first())
                     val firstTimestamp = firstTimestampResult?.groupValues?.get(1)?.toLong()
-                    val firstTeamStatus = firstTimestampResult?.groupValues?.get(2)
+                    val firstStatus = firstTimestampResult?.groupValues?.get(2)
 
                     //LAST IMESTAMP IN INTERVAL
                     val lastTimestampResult = Regex("^(\\d*?)=(.\\d*?)$").find(interval.last())
                     val lastTimestamp = lastTimestampResult?.groupValues?.get(1)?.toLong()
 
                     // Any status other than "200" is reported as Offline.
-                    if (firstTeamStatus != "200") {
+                    if (firstStatus != "200") {
                         createdMessageBanners.add("Offline " + formatTimestamp(firstTimestamp!!) + "->" + formatTimestamp(
                             lastTimestamp!!))
                     } else {

@@ -122,7 +122,7 @@ class UpdateAllData : BroadcastReceiver() {
         return activeNetworkInfo != null && activeNetworkInfo.isConnected
     }
 
-    private fun notificationIsNetworkDown(context: Context, imin : Int){
+    private fun notificationIsNetworkDown(context: Context, sound : Int){
         // FLAG_IMMUTABLE exists from API 23, hence the branch. All three notifications use request
         // code 0 and the same intent, so they share one PendingIntent.
         val notifyIntent : PendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -139,9 +139,9 @@ class UpdateAllData : BroadcastReceiver() {
 
         var playSound : Uri
 
-        // Callers pass the global sound setting as imin, and 1 selects the default notification
+        // Callers pass the global sound setting as sound, and 1 selects the default notification
         // sound.
-        if(imin == 1){
+        if(sound == 1){
             playSound =
                 if (settingsGlobal!!.sound == 1) {
                     RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
@@ -169,7 +169,7 @@ class UpdateAllData : BroadcastReceiver() {
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setCustomContentView(collapsedView)
 
-            if(imin == 0 && settingsGlobal!!.sound == 0)
+            if(sound == 0 && settingsGlobal!!.sound == 0)
                 builder.setNotificationSilent()
 
             with(
@@ -411,8 +411,8 @@ class UpdateAllData : BroadcastReceiver() {
             Fuel.get(url).responseString { _, response, _ ->
 
                 //logAdd
-                val formater = System.currentTimeMillis().toString() + "=" + response.statusCode
-                i.logAdd(formater)
+                val logEntry = System.currentTimeMillis().toString() + "=" + response.statusCode
+                i.logAdd(logEntry)
 
                 i.status = response.statusCode
 
