@@ -18,9 +18,7 @@ import com.dalralix.websitemonitor.Activities.AddSite;
 import com.dalralix.websitemonitor.Models.SettingsSharedPreff;
 import com.dalralix.websitemonitor.R;
 
-import com.github.kittinunf.fuel.core.Request;
 import com.github.kittinunf.fuel.core.Response;
-import com.github.kittinunf.result.Result;
 
 import app.main.prefs.PrefsHolder;
 
@@ -46,17 +44,10 @@ public final class AddSiteResponseHandler extends Lambda implements Function3 {
     }
 
     @Override
-    public Object invoke(Object noName_0, Object response, Object noName_2) {
-        Request noName_02 = (Request) noName_0;
+    public Object invoke(Object request, Object response, Object result) {
         Response response2 = (Response) response;
-        Result noName_22 = (Result) noName_2;
-        Intrinsics.checkNotNullParameter(noName_02, "$noName_0");
-        Intrinsics.checkNotNullParameter(response2, "response");
-        Intrinsics.checkNotNullParameter(noName_22, "$noName_2");
         // The refresh icon stays only until the final icon is chosen at the end of this call.
         this.addSite.binding.statusIcon.setImageResource(R.drawable.ic_refresh);
-        Intrinsics.checkNotNullParameter("sites", "key");
-        Intrinsics.checkNotNullParameter("false", "defaultValue");
         SharedPreferences sharedPreferences = PrefsHolder.sharedPreferencesUnits;
         if (sharedPreferences == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sharedPreferencesUnits");
@@ -71,18 +62,15 @@ public final class AddSiteResponseHandler extends Lambda implements Function3 {
             AddSite addSite = this.addSite;
             addSite.settings = new SettingsSharedPreff(addSite.binding.etAddUrl.getText().toString(), response2.getStatusCode(), 1, 1, null);
             SettingsSharedPreff settingsSharedPreff = this.addSite.settings;
-            Intrinsics.checkNotNull(settingsSharedPreff);
             Integer notificationOverride = this.addSite.notificationOverride;
             // Without an override, a new site gets notification and sound set to 1. Editing keeps
             // the stored value instead.
             settingsSharedPreff.setNotification(notificationOverride != null ? notificationOverride.intValue() : 1);
             SettingsSharedPreff settingsSharedPreff2 = this.addSite.settings;
-            Intrinsics.checkNotNull(settingsSharedPreff2);
             Integer soundOverride = this.addSite.soundOverride;
             settingsSharedPreff2.setSound(soundOverride != null ? soundOverride.intValue() : 1);
             if (!Intrinsics.areEqual(string, "false")) {
                 Object objFromJson = new Gson().fromJson(string, SettingsSharedPreff[].class);
-                Intrinsics.checkNotNullExpressionValue(objFromJson, "Gson().fromJson(sites, Array<SettingsSharedPreff>::class.java)");
                 List arrayList = ArraysKt.toMutableList((Object[]) objFromJson);
                 AddSite addSite2 = this.addSite;
                 Ref.BooleanRef booleanRef = this.duplicateFlag;
@@ -91,7 +79,6 @@ public final class AddSiteResponseHandler extends Lambda implements Function3 {
                 for (SettingsSharedPreff settingsSharedPreff3 : (ArrayList<SettingsSharedPreff>) arrayList) {
                     String url = settingsSharedPreff3.getUrl();
                     SettingsSharedPreff settingsSharedPreffToCheck = addSite2.settings;
-                    Intrinsics.checkNotNull(settingsSharedPreffToCheck);
                     if (Intrinsics.areEqual(url, settingsSharedPreffToCheck.getUrl())) {
                         booleanRef.element = true;
                     }
@@ -100,15 +87,10 @@ public final class AddSiteResponseHandler extends Lambda implements Function3 {
                     // The stored string is parsed again, so the new entry goes into a fresh list
                     // that is then written back.
                     Object objFromJson2 = new Gson().fromJson(string, SettingsSharedPreff[].class);
-                    Intrinsics.checkNotNullExpressionValue(objFromJson2, "Gson().fromJson(sites, Array<SettingsSharedPreff>::class.java)");
                     List arrayList2 = ArraysKt.toMutableList((Object[]) objFromJson2);
                     SettingsSharedPreff settingsSharedPreff4 = this.addSite.settings;
-                    Intrinsics.checkNotNull(settingsSharedPreff4);
                     ((ArrayList) arrayList2).add(settingsSharedPreff4);
                     String strJson = new Gson().toJson(arrayList2);
-                    Intrinsics.checkNotNullExpressionValue(strJson, "Gson().toJson(tmpSites)");
-                    Intrinsics.checkNotNullParameter("sites", "key");
-                    Intrinsics.checkNotNullParameter(strJson, "value");
                     SharedPreferences.Editor editor = PrefsHolder.editor;
                     if (editor == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("editor");
@@ -132,9 +114,6 @@ public final class AddSiteResponseHandler extends Lambda implements Function3 {
                 // For the first site ever, the list is written with just this entry and no
                 // duplicate search.
                 String strJson2 = new Gson().toJson(CollectionsKt.arrayListOf(new SettingsSharedPreff[]{this.addSite.settings}));
-                Intrinsics.checkNotNullExpressionValue(strJson2, "Gson().toJson(arrayListOf(siteData))");
-                Intrinsics.checkNotNullParameter("sites", "key");
-                Intrinsics.checkNotNullParameter(strJson2, "value");
                 SharedPreferences.Editor editor3 = PrefsHolder.editor;
                 if (editor3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("editor");
@@ -157,7 +136,6 @@ public final class AddSiteResponseHandler extends Lambda implements Function3 {
             }
         } else {
             Object objFromJson3 = new Gson().fromJson(string, SettingsSharedPreff[].class);
-            Intrinsics.checkNotNullExpressionValue(objFromJson3, "Gson().fromJson(sites, Array<SettingsSharedPreff>::class.java)");
             List arrayList3 = ArraysKt.toMutableList((Object[]) objFromJson3);
             AddSite addSite3 = this.addSite;
             // Every entry whose URL matches originalUrl is updated, not only the first. If none
@@ -174,9 +152,6 @@ public final class AddSiteResponseHandler extends Lambda implements Function3 {
                 }
             }
             String strJson3 = new Gson().toJson(arrayList3);
-            Intrinsics.checkNotNullExpressionValue(strJson3, "Gson().toJson(tmpSites)");
-            Intrinsics.checkNotNullParameter("sites", "key");
-            Intrinsics.checkNotNullParameter(strJson3, "value");
             SharedPreferences.Editor editor5 = PrefsHolder.editor;
             if (editor5 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("editor");

@@ -1,7 +1,5 @@
 package app.sitelist;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import android.content.Intent;
 import android.view.View;
 
@@ -20,7 +18,6 @@ public final class MoreInfoClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         SiteListAdapter adapter = this.adapter;
         int position = this.position;
-        Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intent intent = new Intent(adapter.context, MoreInfo.class);
         intent.putExtra("SettingsSharedPreffJson", new Gson().toJson(adapter.sites.get(position)));
         adapter.context.startActivity(intent);

@@ -1,7 +1,5 @@
 package app.sitelist;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,16 +29,11 @@ public final class SiteListAdapter extends RecyclerView.Adapter<SiteListAdapter.
 
         public SiteViewHolder(View view, Context context) {
             super(view);
-            Intrinsics.checkNotNullParameter(view, "itemView");
-            Intrinsics.checkNotNullParameter(context, "context");
             View viewFindViewById = view.findViewById(R.id.one_item_main);
-            Intrinsics.checkNotNullExpressionValue(viewFindViewById, "itemView.findViewById(R.id.one_item_main)");
             this.urlText = (TextView) viewFindViewById;
             View viewFindViewById2 = view.findViewById(R.id.iv_info_main);
-            Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "itemView.findViewById(R.id.iv_info_main)");
             this.statusIcon = (ImageView) viewFindViewById2;
             View viewFindViewById3 = view.findViewById(R.id.favicon);
-            Intrinsics.checkNotNullExpressionValue(viewFindViewById3, "itemView.findViewById(R.id.favicon)");
             this.faviconView = (ImageView) viewFindViewById3;
             view.setOnClickListener(this);
         }
@@ -51,8 +44,6 @@ public final class SiteListAdapter extends RecyclerView.Adapter<SiteListAdapter.
     }
 
     public SiteListAdapter(Context context, List<SettingsSharedPreff> list) {
-        Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(list, "sites");
         this.context = context;
         this.sites = list;
     }
@@ -65,7 +56,6 @@ public final class SiteListAdapter extends RecyclerView.Adapter<SiteListAdapter.
     @Override
     public void onBindViewHolder(SiteViewHolder siteViewHolder, int i) {
         SiteViewHolder siteViewHolder2 = siteViewHolder;
-        Intrinsics.checkNotNullParameter(siteViewHolder2, "p0");
         siteViewHolder2.urlText.setText(this.sites.get(i).getUrl());
         // Both branches set an icon because holders are reused. Only 200 and 301 show success, and
         // every other status shows the error icon.
@@ -83,9 +73,7 @@ public final class SiteListAdapter extends RecyclerView.Adapter<SiteListAdapter.
 
     @Override
     public SiteViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.checkNotNullParameter(viewGroup, "p0");
         View viewInflate = LayoutInflater.from(this.context).inflate(R.layout.one_item_main, viewGroup, false);
-        Intrinsics.checkNotNullExpressionValue(viewInflate, "view");
         return new SiteViewHolder(viewInflate, this.context);
     }
 }

@@ -1,7 +1,5 @@
 package app.sitelist;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -24,8 +22,6 @@ public final class SiteLogAdapter extends RecyclerView.Adapter<SiteLogAdapter.Lo
     public List<String> logs;
 
     public SiteLogAdapter(Context context, List<String> list) {
-        Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(list, "arrayOfobjects");
         this.context = context;
         this.logs = list;
     }
@@ -38,18 +34,13 @@ public final class SiteLogAdapter extends RecyclerView.Adapter<SiteLogAdapter.Lo
     @Override
     public void onBindViewHolder(LogViewHolder logViewHolder, int i) {
         LogViewHolder logViewHolder2 = logViewHolder;
-        Intrinsics.checkNotNullParameter(logViewHolder2, "p0");
         TextView textView = logViewHolder2.logText;
         List<String> list = this.logs;
-        Intrinsics.checkNotNullParameter("^Online.*?", "pattern");
         // matches() needs the whole line to fit, and ".*?" accepts any tail, so this is a
         // case-sensitive prefix test. "Online 200" matches, but "online" and " Online" do not, and
         // a line break after the prefix also makes it fail.
         Pattern patternCompile = Pattern.compile("^Online.*?");
-        Intrinsics.checkNotNullExpressionValue(patternCompile, "compile(pattern)");
-        Intrinsics.checkNotNullParameter(patternCompile, "nativePattern");
         String str = list.get(i);
-        Intrinsics.checkNotNullParameter(str, "input");
         if (patternCompile.matcher(str).matches()) {
             // Both branches set a color because holders are reused. Skipping one would leave the
             // previous row's tint.
@@ -62,9 +53,7 @@ public final class SiteLogAdapter extends RecyclerView.Adapter<SiteLogAdapter.Lo
 
     @Override
     public LogViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.checkNotNullParameter(viewGroup, "p0");
         View viewInflate = LayoutInflater.from(this.context).inflate(R.layout.one_item_log, viewGroup, false);
-        Intrinsics.checkNotNullExpressionValue(viewInflate, "view");
         return new LogViewHolder(viewInflate, this.context);
     }
 
@@ -74,10 +63,7 @@ public final class SiteLogAdapter extends RecyclerView.Adapter<SiteLogAdapter.Lo
 
         public LogViewHolder(View view, Context context) {
             super(view);
-            Intrinsics.checkNotNullParameter(view, "itemView");
-            Intrinsics.checkNotNullParameter(context, "context");
             View viewFindViewById = view.findViewById(R.id.one_item_log);
-            Intrinsics.checkNotNullExpressionValue(viewFindViewById, "itemView.findViewById(R.id.one_item_log)");
             this.logText = (TextView) viewFindViewById;
             view.setOnClickListener(this);
         }
