@@ -92,7 +92,7 @@ public final class AddSiteSubmitListener implements View.OnClickListener {
             }
             bind.urlPreview.setVisibility(View.VISIBLE);
             this.activity.editing = true;
-            Fuel.INSTANCE.get(Intrinsics.stringPlus("http://", replaceAll2), null).responseString(new AddSiteResponseHandler(this.activity, duplicateFlag));
+            Fuel.INSTANCE.get("http://" + replaceAll2, null).responseString(new AddSiteResponseHandler(this.activity, duplicateFlag));
             return;
         }
         // This message covers empty, too-short and space-containing input alike.
