@@ -236,20 +236,16 @@ class MainActivity : AppCompatActivity() {
                         val decorator = RecyclerViewSwipeDecorator(
                             c, recyclerView, viewHolder, dX, dY, actionstate, isCurrentlyActive
                         )
-                        decorator.setSwipeLeftBackgroundColor(ContextCompat.getColor(this@MainActivity, R.color.darkRed))
-                        decorator.setSwipeRightBackgroundColor(ContextCompat.getColor(this@MainActivity, R.color.darkRed))
-                        decorator.setSwipeLeftActionIconId(R.drawable.ic_delete_wite_24dp)
-                        decorator.setSwipeRightActionIconId(R.drawable.ic_delete_wite_24dp)
+                        decorator.setBackgroundColor(ContextCompat.getColor(this@MainActivity, R.color.darkRed))
+                        decorator.setActionIconId(R.drawable.ic_delete_wite_24dp)
                         decorator.decorate()
                     } else if (dX > 0F) {
                         swipeDirection = "right"
                         val decorator = RecyclerViewSwipeDecorator(
                             c, recyclerView, viewHolder, dX, dY, actionstate, isCurrentlyActive
                         )
-                        decorator.setSwipeLeftBackgroundColor(ContextCompat.getColor(this@MainActivity, R.color.darkGreen))
-                        decorator.setSwipeRightBackgroundColor(ContextCompat.getColor(this@MainActivity, R.color.darkGreen))
-                        decorator.setSwipeLeftActionIconId(R.drawable.ic_edit_white_24dp)
-                        decorator.setSwipeRightActionIconId(R.drawable.ic_edit_white_24dp)
+                        decorator.setBackgroundColor(ContextCompat.getColor(this@MainActivity, R.color.darkGreen))
+                        decorator.setActionIconId(R.drawable.ic_edit_white_24dp)
                         decorator.decorate()
                     }
 
