@@ -27,11 +27,7 @@ class MoreInfoTest {
         return Robolectric.buildActivity(MoreInfo::class.java, intent).setup().get()
     }
 
-    private fun rows(activity: MoreInfo): List<TextView> {
-        val list = activity.findViewById<RecyclerView>(R.id.rv_log)
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        return (0 until list.childCount).map { list.getChildAt(it) as TextView }
-    }
+    private fun rows(activity: MoreInfo): List<TextView> = rows(activity.findViewById<RecyclerView>(R.id.rv_log)).map { it as TextView }
 
     @Test
     fun chartAndPeriodsNewestFirst() {

@@ -2,6 +2,7 @@ package com.dalralix.websitemonitor
 
 import android.content.Context
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.menu.MenuBuilder
@@ -38,11 +39,14 @@ fun startMain(): MainActivity {
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-fun rowUrls(activity: MainActivity): List<String> {
-    val list = activity.findViewById<RecyclerView>(R.id.rv_main)
+/** Lays the list out so that its rows exist, and returns them. */
+fun rows(list: RecyclerView): List<View> {
     list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-    return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.one_item_main).text.toString() }
+    return (0 until list.childCount).map { list.getChildAt(it) }
 }
+
+fun rowUrls(activity: MainActivity): List<String> =
+    rows(activity.findViewById(R.id.rv_main)).map { it.findViewById<TextView>(R.id.one_item_main).text.toString() }
 
 /** A site on loopback: paths under /down answer 500, every other path 200. Typed as "127.0.0.1:<port>". */
 fun startServer(): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
